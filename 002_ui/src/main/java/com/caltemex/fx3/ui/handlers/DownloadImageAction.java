@@ -54,7 +54,7 @@ public class DownloadImageAction
 	 * @see org.eclipse.ui.IActionDelegate#run(org.eclipse.jface.action.IAction)
 	 */
 	public void run(IAction action) {
-		executeDownload(SYSTEM, false, false);	
+		executeDownload(OSValidator.isUnix() ? ram : SYSTEM, false, false);	
 
 	}
 	

@@ -65,9 +65,10 @@ IWorkbenchWindowActionDelegate{
 				ArrayList<String> executionCommand = new ArrayList<String>();
 				executionCommand.add(virtualBoxCommand);
 				executionCommand.add("guestcontrol");
-				executionCommand.add("\"" + vmName + "\"");
+				executionCommand.add(vmName);
 				executionCommand.add("exec");
-				executionCommand.add("--image " + pathToGpif);
+				executionCommand.add("--image");
+				executionCommand.add(pathToGpif);
 				
 				if(!vmUserName.isEmpty()) {
 					executionCommand.add("--username");

@@ -1,0 +1,4 @@
+/* Empty FX2LP project (SDCC) */
+void main(void)
+{
+}

@@ -1,0 +1,5 @@
+/* Empty FX3 project */
+int main(void)
+{
+    return 0;
+}
