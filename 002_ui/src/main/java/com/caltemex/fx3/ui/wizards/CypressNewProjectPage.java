@@ -81,7 +81,7 @@ public class CypressNewProjectPage extends WizardPage {
 					+ System.getProperty("file.separator") + "fx3templates";
 		}
 		
-		if(OSValidator.isUnix()) {
+		if(OSValidator.isUnix() || OSValidator.isMac()) {
 			
 			templatePath = "/" + templatePath;
 		}
