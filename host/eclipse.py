@@ -1,11 +1,11 @@
 #!/usr/bin/env python3
-"""The Eclipse workbench that hosts 002_ui, assembled from the bundles that host/pom.xml copies
-from Maven Central (target/bundles: the IDE and 002_ui; target/test-bundles: the test fragment
+"""The Eclipse workbench that hosts com.caltemex.fx3.ui, assembled from the bundles that host/pom.xml copies
+from Maven Central (target/bundles: the IDE and com.caltemex.fx3.ui; target/test-bundles: the test fragment
 and JUnit). Run with JAVA_HOME set to a Java 21+ JDK.
   eclipse.py assemble           lays out target/eclipse: plugins/, templates/, configuration/
                                 (the IDE) and test-configuration/ (the IDE and the tests)
   eclipse.py start [WORKSPACE]  starts the IDE workbench (workspace: ./workspace)
-  eclipse.py test               runs 002_ui's tests in the runtime; exits with their result"""
+  eclipse.py test               runs com.caltemex.fx3.ui's tests in the runtime; exits with their result"""
 import glob, os, re, shutil, subprocess, sys, zipfile
 
 HOST = os.path.dirname(os.path.abspath(__file__))
@@ -71,7 +71,7 @@ def configure(name, bundles):
 def assemble():
     shutil.rmtree(INSTALL, ignore_errors=True)
     os.makedirs(PLUGINS)
-    shutil.copytree(os.path.join(ROOT, "002_ui", "templates"), os.path.join(INSTALL, "templates"))
+    shutil.copytree(os.path.join(ROOT, "com.caltemex.fx3.ui", "templates"), os.path.join(INSTALL, "templates"))
     ide = place(os.path.join(TARGET, "bundles"))
     configure("configuration", ide)
     configure("test-configuration", ide + place(os.path.join(TARGET, "test-bundles")))
