@@ -1,6 +1,7 @@
 package com.caltemex.fx3.sdccextn;
 
 import org.eclipse.cdt.core.dom.parser.c.GCCScannerExtensionConfiguration;
+import org.eclipse.cdt.core.parser.IToken;
 import org.eclipse.cdt.core.parser.util.CharArrayIntMap;
 
 public class SDCCExtendedScannedExtensionConfiguration extends GCCScannerExtensionConfiguration
@@ -30,10 +31,10 @@ public class SDCCExtendedScannedExtensionConfiguration extends GCCScannerExtensi
         @SuppressWarnings("unchecked")
         final CharArrayIntMap additionalCPPKeywords = super.getAdditionalKeywords();
         
-        // Register each SDCC keyword under token type 116 so the parser accepts it
+        // Register each SDCC keyword as the typedef token so the parser accepts it
         for (String keyword: keywords) {
             char[] keywordAsChar = keyword.toCharArray();
-            additionalCPPKeywords.put(keywordAsChar, 116);
+            additionalCPPKeywords.put(keywordAsChar, IToken.t_typedef);
         }
         return additionalCPPKeywords;
     }

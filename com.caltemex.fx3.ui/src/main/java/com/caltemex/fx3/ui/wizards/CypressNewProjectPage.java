@@ -6,6 +6,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -195,9 +196,9 @@ public class CypressNewProjectPage extends WizardPage {
 				importTemplateProject(project, templateFolder);
 			}
 			try {
-				project.build(15, new NullProgressMonitor());
+				project.build(IncrementalProjectBuilder.CLEAN_BUILD, new NullProgressMonitor());
 				if (ResourcesPlugin.getWorkspace().isAutoBuilding()) {
-					project.build(6, new NullProgressMonitor());
+					project.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
 				}
 			} catch (CoreException e) {
 				e.printStackTrace();
