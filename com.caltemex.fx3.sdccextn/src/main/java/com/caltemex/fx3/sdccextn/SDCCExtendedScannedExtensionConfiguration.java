@@ -25,10 +25,8 @@ public class SDCCExtendedScannedExtensionConfiguration extends GCCScannerExtensi
         addMacro("__at(a)", " ");
     }
 
-    @SuppressWarnings("rawtypes")
     public CharArrayIntMap getAdditionalKeywords()
     {
-        @SuppressWarnings("unchecked")
         final CharArrayIntMap additionalCPPKeywords = super.getAdditionalKeywords();
         
         // Register each SDCC keyword as the typedef token so the parser accepts it

@@ -145,7 +145,7 @@ public class DownloadImageAction
 					}
 				}
 			else {
-				action.setEnabled(false);;
+				action.setEnabled(false);
 				}		
 			} 
 	
